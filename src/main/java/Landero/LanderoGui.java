@@ -88,7 +88,7 @@ public class LanderoGui extends JFrame
 					String sFileName = fc.getSelectedFile().getName();
 
 					//Запуск второго потока
-					if(!sPath.isEmpty() && CmtrThread==null)
+					if(!sPath.isEmpty() && (CmtrThread==null || !CmtrThread.isAlive()))
 					{
 						CmtrThread = new MakeLandero(progr, sPath, sFileName);
 						CmtrThread.start();			
