@@ -23,16 +23,16 @@ public class LanderoGuiTest
 	@Rule
 	public TemporaryFolder m_tmp = new TemporaryFolder();
 
-	//Функция поиска компонента заданного класса (и текста, если он задан) внутри контейнера
-	private static <T extends Component> T Find(Container cont, Class<T> cls, String sText)
+	//Функция поиска первого компонента заданного класса внутри контейнера
+	private static <T extends Component> T Find(Container cont, Class<T> cls)
 	{
 		for (Component comp : cont.getComponents())
 		{
-			if (cls.isInstance(comp) && (sText == null || sText.equals(((JButton) comp).getText())))
+			if (cls.isInstance(comp))
 				return cls.cast(comp);
 			if (comp instanceof Container)
 			{
-				T found = Find((Container) comp, cls, sText);
+				T found = Find((Container) comp, cls);
 				if (found != null)
 					return found;
 			}
@@ -57,7 +57,7 @@ public class LanderoGuiTest
 			for (Window w : Window.getWindows())
 			{
 				if (w.isShowing() && w != SwingUtilities.getWindowAncestor(btnOpen))
-					fc = Find(w, JFileChooser.class, null);
+					fc = Find(w, JFileChooser.class);
 			}
 		}
 		assertNotNull("Нет диалога выбора файла", fc);
@@ -97,8 +97,8 @@ public class LanderoGuiTest
 		}
 		assertNotNull("Окно не открылось", gui);
 		assertEquals("Landero", gui.getTitle());
-		JButton btnOpen = Find(gui.getContentPane(), JButton.class, "Открыть");
-		assertNotNull(btnOpen);
+		JButton btnOpen = Find(gui.getContentPane(), JButton.class);
+		assertEquals("Открыть", btnOpen.getText());
 
 		File dir = m_tmp.getRoot();
 		Convert(btnOpen, Recording.Write(dir, "REC01", 3), new File(dir, "REC01_landero.cfg"));

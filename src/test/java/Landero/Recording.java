@@ -1,11 +1,11 @@
 package Landero;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 //Запись тестовой осциллограммы NAME.OSC, NAME.DB, NAME.BIN (в OSC всегда 3 контейнера)
 public class Recording
@@ -26,7 +26,7 @@ public class Recording
 		sOsc.append("<Item name=\"TI1\" nameFull=\"Full TI1\" type=\"2\"/>");
 		sOsc.append("<Item name=\"TS2\" nameFull=\"Full TS2\" type=\"1\"/>");
 		sOsc.append("</CellNames></Osc>\n");
-		WriteBytes(new File(dir, sName + ".OSC"), sOsc.toString().getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(dir, sName + ".OSC").toPath(), sOsc.toString().getBytes(StandardCharsets.UTF_8));
 
 		//События: индексы 0..2, int-значения 1, 0, 300, double-значения 0.5, 1.5, 12.5
 		int[] nInts = { 1, 0, 300 };
@@ -39,7 +39,7 @@ public class Recording
 			bbDb.putDouble(n == 2 ? 12.5 : n + 0.5);
 			bbDb.putInt(nInts[n]);
 		}
-		WriteBytes(new File(dir, sName + ".DB"), bbDb.array());
+		Files.write(new File(dir, sName + ".DB").toPath(), bbDb.array());
 
 		//Контейнеры с номерами 10, 11, 13, 14...; отсчёт n канала k равен (k+1)*(n-100)
 		ByteBuffer bbBin = ByteBuffer.allocate(nBinContainers * (5 + 6 * 512)).order(ByteOrder.LITTLE_ENDIAN);
@@ -54,15 +54,7 @@ public class Recording
 			}
 		}
 		File fBin = new File(dir, sName + ".BIN");
-		WriteBytes(fBin, bbBin.array());
+		Files.write(fBin.toPath(), bbBin.array());
 		return fBin;
-	}
-
-	//Функция записи массива байт в файл
-	private static void WriteBytes(File file, byte[] bData) throws IOException
-	{
-		FileOutputStream fout = new FileOutputStream(file);
-		fout.write(bData);
-		fout.close();
 	}
 }
