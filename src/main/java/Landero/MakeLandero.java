@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.TreeSet;
 
 import javax.swing.JProgressBar;
 
@@ -57,7 +58,8 @@ public class MakeLandero extends Thread
 		String sPath = m_sPath + m_sFileNum + ".OSC";
 		XmlParam xp = new XmlParam();
 		OscInfo oi = new OscInfo();
-		xp.ReadOscXml(sPath, oi);
+		if( xp.ReadOscXml(sPath, oi).length() > 0 )
+			return;
 		
 		//Формирование .DAT файла, возврат числа записанных отсчётов
 		int nEndSamp = MakeDatFile(oi)-1;
@@ -176,7 +178,7 @@ public class MakeLandero extends Thread
 	        		String str = String.format(Locale.ENGLISH, "%d,%d,%f,%f,%f,%f,%f,%f",
 	        					nNum+1, lCurTime, fIa, fIb, fIc, fUa, fUb, fUc);
 	 
-	        		for ( long i=0; i<m_hDiscrValues.size(); i++)
+	        		for ( long i : new TreeSet<Long>(m_hDiscrValues.keySet()) )
 	        		{
 	        			if( m_hDiscrValues.containsKey(i) )
 	        			{

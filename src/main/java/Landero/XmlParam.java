@@ -132,6 +132,9 @@ public class XmlParam {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "IOException";
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return "NumberFormatException";
 		}
 
 		return "";

@@ -1,6 +1,7 @@
 package Landero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -90,8 +91,19 @@ public class MakeLanderoTest
 		assertTrue(baos.toString("UTF-8").contains("Неверный размер файла"));
 		assertEquals(768, ReadLines("LONG_landero.dat").size());
 
-		//Нет OSC-файла
-		String sOsc = new File(m_tmp.getRoot(), "NONE.OSC").getAbsolutePath();
-		assertEquals("Файл " + sOsc + " не найден.", new XmlParam().ReadOscXml(sOsc, new OscInfo()));
+		//Нет OSC-файла: сообщение, CFG не пишется
+		File fBin = Recording.Write(m_tmp.getRoot(), "NONE", 3);
+		File fOsc = new File(m_tmp.getRoot(), "NONE.OSC");
+		String sOsc = new String(Files.readAllBytes(fOsc.toPath()), StandardCharsets.UTF_8);
+		fOsc.delete();
+		assertEquals("Файл " + fOsc.getAbsolutePath() + " не найден.", new XmlParam().ReadOscXml(fOsc.getAbsolutePath(), new OscInfo()));
+		Convert(fBin);
+		assertFalse(new File(m_tmp.getRoot(), "NONE_landero.cfg").exists());
+
+		//Пустой тег в OSC: строка ошибки вместо исключения, CFG не пишется
+		Files.write(fOsc.toPath(), sOsc.replace("<ADC_CT6>7</ADC_CT6>", "<ADC_CT6></ADC_CT6>").getBytes(StandardCharsets.UTF_8));
+		assertEquals("NumberFormatException", new XmlParam().ReadOscXml(fOsc.getAbsolutePath(), new OscInfo()));
+		Convert(fBin);
+		assertFalse(new File(m_tmp.getRoot(), "NONE_landero.cfg").exists());
 	}
 }

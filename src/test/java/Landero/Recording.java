@@ -28,15 +28,15 @@ public class Recording
 		sOsc.append("</CellNames></Osc>\n");
 		Files.write(new File(dir, sName + ".OSC").toPath(), sOsc.toString().getBytes(StandardCharsets.UTF_8));
 
-		//События: индексы 0..2, int-значения 1, 0, 300, double-значения 0.5, 1.5, 12.5
+		//События: индексы 2..4, int-значения 1, 0, 300, double-значения 12.5, 1.5, 2.5
 		int[] nInts = { 1, 0, 300 };
 		ByteBuffer bbDb = ByteBuffer.allocate(3 * 64).order(ByteOrder.LITTLE_ENDIAN);
 		for (int n = 0; n < 3; n++)
 		{
 			bbDb.position(n * 64);
-			bbDb.putInt(n);
+			bbDb.putInt(n + 2);
 			bbDb.position(n * 64 + 28);
-			bbDb.putDouble(n == 2 ? 12.5 : n + 0.5);
+			bbDb.putDouble(n == 0 ? 12.5 : n + 0.5);
 			bbDb.putInt(nInts[n]);
 		}
 		Files.write(new File(dir, sName + ".DB").toPath(), bbDb.array());
