@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.TreeSet;
+import java.util.TreeMap;
 
 import javax.swing.JProgressBar;
 
@@ -16,7 +16,7 @@ public class MakeLandero extends Thread
 	private String m_sPath;//Путь к папке с BIN-файлом
 	private String m_sFileNum;//Имя BIN-файла без расширения
 
-	private Hashtable<Long, Long> m_hDiscrValues;
+	private TreeMap<Long, Long> m_hDiscrValues;//Упорядочена по индексу
 	private Hashtable<Long, Double> m_hDoubleValues;
 	private float[] m_fIaMinMax;
 	private float[] m_fIbMinMax;
@@ -33,7 +33,7 @@ public class MakeLandero extends Thread
 		m_sPath = "";
 		m_sFileNum = "";
 		
-		m_hDiscrValues = new Hashtable<Long, Long>();
+		m_hDiscrValues = new TreeMap<Long, Long>();
 		m_hDoubleValues = new Hashtable<Long, Double>();
 		
 		m_fIaMinMax = new float[2];
@@ -178,12 +178,9 @@ public class MakeLandero extends Thread
 	        		String str = String.format(Locale.ENGLISH, "%d,%d,%f,%f,%f,%f,%f,%f",
 	        					nNum+1, lCurTime, fIa, fIb, fIc, fUa, fUb, fUc);
 	 
-	        		for ( long i : new TreeSet<Long>(m_hDiscrValues.keySet()) )
+	        		for ( long lVal : m_hDiscrValues.values() )
 	        		{
-	        			if( m_hDiscrValues.containsKey(i) )
-	        			{
-	        				str = str.concat( String.format(",%d", m_hDiscrValues.get(i)) );
-	        			}
+	        			str = str.concat( String.format(",%d", lVal) );
 	        		}
 	        		
 					str += "\r\n";
