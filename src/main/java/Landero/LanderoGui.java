@@ -62,13 +62,12 @@ public class LanderoGui extends JFrame
 	    progr.setStringPainted(true);
 	    panel.add(progr);
 	    
-	    ActionListener actionListener = new TestActionListener();
-	    btnOpen.addActionListener(actionListener);
+	    btnOpen.addActionListener(new OpenActionListener());
 	    setPreferredSize(new Dimension(300,200));
 	    getContentPane().add(panel);
 	}
 	
-	public class TestActionListener implements ActionListener 
+	public class OpenActionListener implements ActionListener 
 	{
 		public void actionPerformed(ActionEvent e) 
 		{
