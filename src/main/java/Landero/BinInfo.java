@@ -22,7 +22,7 @@ public class BinInfo
 	public byte[] bUb;
 	public byte[] bUc;
 	
-	//Функция, возварщающая номер контейнера
+	//Функция, возвращающая номер контейнера
 	public long GetContainerIndex()
 	{
 		return MakeDword(  bHeader[1], bHeader[2], bHeader[3], bHeader[4] );

@@ -241,7 +241,7 @@ public class MakeLandero extends Thread
 			sChanNames = sChanNames.concat( String.format("D%d,%s (%s),,0\r\n", n+1, oi.vChanTsFullNames.get(n), oi.vChanTsNames.get(n)));
 		}
 		
-		String sFriquency = "50\r\n";
+		String sFrequency = "50\r\n";
 		String sDiscr = "1\r\n";
 		sDiscr = sDiscr.concat(String.format("%d,%d\r\n", nDiscrFr, nEndSamp));
 		
@@ -254,7 +254,7 @@ public class MakeLandero extends Thread
 				oi.clTimeStart.get(Calendar.MILLISECOND)*1000);
 		String sFileType = "ASCII\r\n";
 		
-		CfgFile.WriteFile(sStationName+sChanNumber+sChanNames+sFriquency+sDiscr+sBegin+sStart+sFileType);
+		CfgFile.WriteFile(sStationName+sChanNumber+sChanNames+sFrequency+sDiscr+sBegin+sStart+sFileType);
 		CfgFile.CloseFile();
 	}
 	
