@@ -35,8 +35,7 @@ public class ShortEvent {
 	{
 		ByteBuffer bb = ByteBuffer.wrap(bDblValue);
 		bb.order(ByteOrder.LITTLE_ENDIAN);
-		double dVal = Double.longBitsToDouble( bb.getLong() );
-		return dVal;
+		return Double.longBitsToDouble( bb.getLong() );
 	}
 	
 	public long GetIntValue()
